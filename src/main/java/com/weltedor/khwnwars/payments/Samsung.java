@@ -127,7 +127,7 @@ public class Samsung implements PaymentImplementation {
     }
 
     private void notifyGame(HashMap<String, String> eventData) {
-        Map<String, String> jsonValues = new HashMap<String, String>();
+        HashMap<String, String> jsonValues = new HashMap<String, String>();
         jsonValues.put("world_type", gameId);
         jsonValues.put("world_id", worldId);
         jsonValues.put("player_id", playerId);

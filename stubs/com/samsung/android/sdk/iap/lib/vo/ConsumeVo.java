@@ -1,0 +1,5 @@
+/* Stand-in for Samsung IAP: only what the project calls. */
+package com.samsung.android.sdk.iap.lib.vo;
+
+public class ConsumeVo {
+}
