@@ -30,6 +30,12 @@ public class HttpRequest {
     }
 
     public static void requestJson(String url, HashMap<String, String> data, int type, RequestResponseJSONListaner listener) {
+        // The khwnwars.server setting, when given, replaces the URL's scheme and host.
+        String server = System.getProperty("khwnwars.server");
+        if(server != null) {
+            url = server + url.replaceFirst("^[^:/]+://[^/]*", "");
+        }
+
         // The map is sent as a JSON body for both GET and POST. No query string is built from it.
         JSONObject jsonBody = new JSONObject(data);
 

@@ -239,8 +239,7 @@ public class GooglePlay implements PaymentImplementation {
                         OneTimePurchaseOfferDetails offer = p.getOneTimePurchaseOfferDetails();
                         data.put("productId", p.getProductId());
                         data.put("productName", p.getTitle());
-                        // Integer division truncates, so 9,990,000 micros is sent as "9".
-                        data.put("revenue", String.valueOf(offer.getPriceAmountMicros() / 1000000));
+                        data.put("revenue", String.valueOf(offer.getPriceAmountMicros() / 1000000.0));
                         data.put("currency", offer.getPriceCurrencyCode());
                     }
 
