@@ -1,3 +1,4 @@
+/* Stand-in for the game's server, which is not rebuilt here. */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,9 +12,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the game's server, which is not rebuilt here: an HTTP server on 127.0.0.1 that
- * answers /gameApi/inGamePayments.php with a JSON object and any other path with 404. It keeps
- * and prints each request that it answers.
+ * An HTTP server on 127.0.0.1 that answers /gameApi/inGamePayments.php with a JSON object and
+ * any other path with 404. It keeps and prints each request that it answers.
  */
 public final class GameServer implements AutoCloseable {
     /** The query string and the JSON body of one request. */

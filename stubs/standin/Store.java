@@ -1,3 +1,4 @@
+/* Stand-in, not a billing service: the shop behind the Google Play, Huawei IAP and Samsung IAP stand-ins. */
 package standin;
 
 import java.io.BufferedReader;
@@ -16,10 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in, not a billing service: the shop behind the Google Play, Huawei IAP and Samsung IAP
- * stand-ins. It answers product queries from catalogue.csv (id, title, price, currency), takes no
- * payment unless test code sets {@link #paid}, and keeps each paid purchase as owned until it is
- * consumed.
+ * Answers product queries from catalogue.csv (id, title, price, currency), takes no payment unless
+ * test code sets {@link #paid}, and keeps each paid purchase as owned until it is consumed.
  */
 public final class Store {
     /** Only test code sets this. While it is false every purchase answers unpaid. */
