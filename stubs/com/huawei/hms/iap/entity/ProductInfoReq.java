@@ -4,11 +4,10 @@ package com.huawei.hms.iap.entity;
 import java.util.List;
 
 public class ProductInfoReq {
-    private int priceType;
     private List<String> productIds;
 
+    /** The stand-in sells consumables alone. */
     public void setPriceType(int priceType) {
-        this.priceType = priceType;
     }
 
     public void setProductIds(List<String> productIds) {

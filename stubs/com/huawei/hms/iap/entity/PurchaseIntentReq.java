@@ -3,8 +3,6 @@ package com.huawei.hms.iap.entity;
 
 public class PurchaseIntentReq {
     private String productId;
-    private int priceType;
-    private String developerPayload;
 
     public void setProductId(String productId) {
         this.productId = productId;
@@ -14,11 +12,10 @@ public class PurchaseIntentReq {
         return productId;
     }
 
+    /** The stand-in sells consumables alone. */
     public void setPriceType(int priceType) {
-        this.priceType = priceType;
     }
 
     public void setDeveloperPayload(String developerPayload) {
-        this.developerPayload = developerPayload;
     }
 }
