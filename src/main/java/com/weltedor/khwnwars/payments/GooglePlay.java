@@ -145,7 +145,7 @@ public class GooglePlay implements PaymentImplementation {
                     if(offer.getPriceCurrencyCode().equals("BGN")) {
                         // For example, 9,990,000 micros / 1.95583 / 1,000,000 ≈ 5.108, which is
                         // shown as "EUR 5.11".
-                        double eur = (double)offer.getPriceAmountMicros() / EUR_EXCHANGE_RATE / 1000000;
+                        double eur = offer.getPriceAmountMicros() / EUR_EXCHANGE_RATE / 1000000;
                         title += " / EUR " + df.format(eur);
                     }
 
@@ -214,15 +214,14 @@ public class GooglePlay implements PaymentImplementation {
 
         Log.i("PAYMENT_DEBUG", "PURCHASE " + purchase.getOrderId());
 
-        final Purchase pure = purchase;
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                 // The server and the listener hear of a purchase only after the consume succeeds.
                 // If the consume fails, the purchase stays owned and processPending finds it
                 // again.
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    notifyGame(pure);
+                    notifyGame(purchase);
 
                     ArrayList<String> skus = purchase.getSkus();
                     int pos = -1;
