@@ -136,7 +136,7 @@ public class AppGallery implements PaymentImplementation {
     public void initPaymentFlow(int index) {
         String productId = productList.get(index).getProductId();
         Log.i("INFO", productId);
-        billingClient.createPurchaseIntent(createPurchaseIntentReq(0,productId))
+        billingClient.createPurchaseIntent(createPurchaseIntentReq(IapClient.PriceType.IN_APP_CONSUMABLE, productId))
                 .addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
                     @Override
                     public void onSuccess(PurchaseIntentResult result) {
