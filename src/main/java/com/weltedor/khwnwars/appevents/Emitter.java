@@ -24,7 +24,6 @@ public class Emitter {
     }
 
     public void on(String event, Listener listener) {
-        ArrayList<Listener> allListeners = this.events.get(event);
         // The list is created on the first subscription, so adding the same listener twice makes
         // emit call it twice.
         if(this.events.get(event) == null) {

@@ -21,12 +21,12 @@ import org.json.JSONObject;
 public class HttpRequest {
     private static RequestQueue queue;
 
-    public static void requestJsonPost(String url, HashMap<String, String> data, RequestResponseJSONListaner listaner){
-        requestJson(url, data, Request.Method.POST, listaner);
+    public static void requestJsonPost(String url, HashMap<String, String> data, RequestResponseJSONListaner listener){
+        requestJson(url, data, Request.Method.POST, listener);
     }
 
-    public static void requestJsonGet(String url, HashMap<String, String> data, RequestResponseJSONListaner listaner) {
-        requestJson(url, data, Request.Method.GET, listaner);
+    public static void requestJsonGet(String url, HashMap<String, String> data, RequestResponseJSONListaner listener) {
+        requestJson(url, data, Request.Method.GET, listener);
     }
 
     public static void requestJson(String url, HashMap<String, String> data, int type, RequestResponseJSONListaner listener) {

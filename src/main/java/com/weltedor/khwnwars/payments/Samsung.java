@@ -21,7 +21,6 @@ import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
